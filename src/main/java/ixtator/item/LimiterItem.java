@@ -1,0 +1,53 @@
+package ixtator.item;
+
+import java.util.List;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1792;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_239;
+import net.minecraft.class_2561;
+import net.minecraft.class_3965;
+
+import ixtator.entity.SpawnerKnightGuardianEntity;
+
+public class LimiterItem extends class_1792 {
+
+    public LimiterItem(class_1792.class_1793 settings) { super(settings); }
+
+    @Override
+    public class_1269 method_7836(class_1937 world, class_1657 user, class_1268 hand) {
+        if (world.field_9236) return class_1269.field_5812;
+
+        // Only a block hit within 5.0 blocks continues; misses and entity hits do nothing.
+        class_239 hitResult = user.method_5745(5.0, 0f, false);
+        if (!(hitResult instanceof class_3965 blockHit)) return class_1269.field_5812;
+
+        class_2338 pos = blockHit.method_17777();
+
+        // Matches guardians within 16 blocks of the user that they own, that await a limiter
+        // block, and whose pending setter is this same user.
+        List<SpawnerKnightGuardianEntity> guardians = world.method_8390(
+            SpawnerKnightGuardianEntity.class,
+            user.method_5829().method_1014(16.0),
+            g -> g.getOwnerUuid() != null && g.getOwnerUuid().equals(user.method_5667())
+                && g.isAwaitingLimiterBlock() && user.method_5667().equals(g.getPendingLimiterSetter())
+        );
+
+        if (guardians.isEmpty()) return class_1269.field_5812;
+
+        for (SpawnerKnightGuardianEntity guardian : guardians) {
+            // Stores an immutable copy; with the setter cleared, the filter above no longer
+            // matches this guardian on later uses.
+            guardian.setLimiterBlockPos(pos.method_10062());
+            guardian.setPendingLimiterSetter(null);
+        }
+
+        // Shown only when at least one guardian was updated.
+        user.method_7353(class_2561.method_43470("Limiter block set."), true);
+        return class_1269.field_5812;
+    }
+}
