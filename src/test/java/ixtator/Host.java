@@ -1,0 +1,99 @@
+package ixtator;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityTypeBuilder;
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1311;
+import net.minecraft.class_1314;
+import net.minecraft.class_1429;
+import net.minecraft.class_1588;
+import net.minecraft.class_1657;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2378;
+import net.minecraft.class_238;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_4048;
+import net.minecraft.class_5132;
+import net.minecraft.class_5134;
+import net.minecraft.class_5321;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
+
+import ixtator.entity.SpawnerKnightGuardianEntity;
+import standin.StandInServer;
+
+/**
+ * Plays the host's part for the tests: a stand-in server with the mod loaded from its
+ * fabric.mod.json, players that act through the server, and the world's own mobs.
+ */
+final class Host {
+    // The world's mobs, registered under the game's ids so that chat orders can name them.
+    static final class_1299<class_1588> ZOMBIE = mobType("zombie", class_1588::new);
+    static final class_1299<class_1314> VILLAGER = mobType("villager", class_1314::new);
+    static final class_1299<class_1429> COW = mobType("cow", class_1429::new);
+
+    final StandInServer server = new StandInServer();
+    final class_3218 world = server.world();
+
+    private static <T extends class_1314> class_1299<T> mobType(String name, class_1299.class_4049<T> factory) {
+        class_2960 id = class_2960.method_60655("minecraft", name);
+        class_1299<T> type = class_2378.method_10230(class_7923.field_41177, id,
+                FabricEntityTypeBuilder.create(class_1311.field_6294, factory).dimensions(class_4048.method_18385(0.6f, 1.95f))
+                        .build(class_5321.method_29179(class_7924.field_41266, id)));
+        FabricDefaultAttributeRegistry.register(type, new class_5132.class_5133().method_26868(class_5134.field_23716, 20.0));
+        return type;
+    }
+
+    class_3222 join(String name, double x, double z) {
+        class_3222 player = server.join(name);
+        player.method_5808(x, 64, z, 0, 0);
+        return player;
+    }
+
+    <T extends class_1297> T spawn(class_1299<T> type, double x, double y, double z) {
+        T entity = type.method_5883(world);
+        entity.method_5808(x, y, z, 0, 0);
+        world.method_8649(entity);
+        return entity;
+    }
+
+    void hold(class_1657 player, class_1792 item) {
+        player.method_6122(class_1268.field_5808, item == null ? class_1799.field_8037 : new class_1799(item));
+    }
+
+    /** The player uses the spawn egg on the ground at their feet; returns the guardian it made. */
+    SpawnerKnightGuardianEntity spawnGuardian(class_3222 player) {
+        List<SpawnerKnightGuardianEntity> before = guardians();
+        hold(player, SpawnerKnightGuardian.SpawnerKnightGuardian_ENTITY_SPAWN_EGG);
+        float pitch = player.method_36455();
+        player.method_36457(90);
+        server.useItem(player);
+        player.method_36457(pitch);
+        hold(player, null);
+        List<SpawnerKnightGuardianEntity> after = guardians();
+        after.removeAll(before);
+        return after.get(0);
+    }
+
+    /** A guardian from the player's spawn egg, claimed by the player's bare-hand click. */
+    SpawnerKnightGuardianEntity ownedGuardian(class_3222 player) {
+        SpawnerKnightGuardianEntity guardian = spawnGuardian(player);
+        server.interact(player, guardian);
+        return guardian;
+    }
+
+    List<SpawnerKnightGuardianEntity> guardians() {
+        return world.method_8390(SpawnerKnightGuardianEntity.class, new class_238(-1e7, -64, -1e7, 1e7, 320, 1e7), g -> true);
+    }
+
+    static String lastMessage(class_1657 player) {
+        return player.messages.isEmpty() ? null : player.messages.get(player.messages.size() - 1).text();
+    }
+}
