@@ -586,11 +586,11 @@ public class SpawnerKnightGuardian implements ModInitializer {
             return;
         }
 
-        if (lower.endsWith(" come to me")) {
+        if ((" " + lower).endsWith(" come to me")) {
             // The rank is read from the lower-cased text, so "Captain come to me" matches
             // "captain". An unknown rank matches nothing and falls through to the "No ...
-            // guardians found" message.
-            String rankText = lower.substring(0, lower.length() - " come to me".length()).trim();
+            // guardians found" message. A bare "come to me" (the message is trimmed) gets the usage.
+            String rankText = lower.substring(0, lower.length() - "come to me".length()).trim();
             if (rankText.isEmpty()) {
                 sender.method_7353(class_2561.method_43470("Usage: <rank> come to me (Unranked, Captain, or General)"), false);
                 return;
@@ -902,7 +902,8 @@ public class SpawnerKnightGuardian implements ModInitializer {
 
     /**
      * An id with a colon is parsed as given, and a parse failure becomes null. A bare name is
-     * placed in the "minecraft" namespace, so "zombie" becomes minecraft:zombie. The empty check
+     * parsed in the "minecraft" namespace, so "zombie" becomes minecraft:zombie and "Zombie" becomes
+     * null like any other bad id. The empty check
      * only guards the bare-name branch, and callers already reject empty text.
      */
     private static class_2960 parseEntityId(String input) {
@@ -916,7 +917,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
         if (input.isEmpty()) {
             return null;
         }
-        return class_2960.method_60655("minecraft", input);
+        return parseEntityId("minecraft:" + input);
     }
 
     /**
