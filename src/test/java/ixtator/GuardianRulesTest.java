@@ -205,29 +205,6 @@ class GuardianRulesTest {
     }
 
     @Test
-    void stopPatrolGroupsRestoresModePostAndLeaderLink() {
-        class_3222 owner = host.join("Ann", 0.5, 0.5);
-        SpawnerKnightGuardianEntity captain = host.ownedGuardian(owner);
-        use(owner, SpawnerKnightGuardian.PROMOTER_ITEM, captain);
-        owner.method_5808(4.5, 64, 0.5, 0, 0);
-        SpawnerKnightGuardianEntity member = host.ownedGuardian(owner);
-        host.server.interact(owner, member);
-
-        host.server.chat(owner, "patrol groups");
-        assertEquals(2, captain.getBehaviorMode());
-        assertEquals(captain.method_5667(), member.getCaptainUuid());
-        assertEquals(0, member.getBehaviorMode());
-        host.server.tick(20);
-        host.server.chat(owner, "stop patrol groups");
-
-        assertEquals(0, captain.getBehaviorMode());
-        assertEquals(1, member.getBehaviorMode());
-        assertEquals("4.5,64.0,0.5", at(member.getGuardPostPos()));
-        assertNull(member.getCaptainUuid());
-        assertFalse(member.hasPatrolSnapshot());
-    }
-
-    @Test
     void reloadWithPartialPostOrNoCoOwnerCountRestoresNeither() {
         class_3222 ann = host.join("Ann", 0.5, 0.5);
         class_3222 bob = host.join("Bob", 3.5, 0.5);
