@@ -71,8 +71,6 @@ public class class_1297 {
 
     public float method_36455() { return pitch; }
 
-    public void method_36456(float yaw) { this.yaw = yaw; }
-
     public void method_36457(float pitch) { this.pitch = pitch; }
 
     // The look direction from pitch and yaw in degrees, as the game computes it.

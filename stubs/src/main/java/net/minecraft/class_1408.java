@@ -30,8 +30,6 @@ public class class_1408 {
 
     public boolean method_23966() { return destination != null; }
 
-    public class_243 destination() { return destination; }
-
     void tick() {
         if (destination == null) return;
         if (followed != null) destination = followed.method_19538();

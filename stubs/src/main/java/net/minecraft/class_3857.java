@@ -17,8 +17,6 @@ public abstract class class_3857 extends class_1297 {
 
     protected abstract class_1792 method_16942();
 
-    public class_1799 method_7495() { return item == null ? new class_1799(method_16942()) : item; }
-
     public class_1297 method_24921() { return owner; }
 
     public void method_24919(class_1297 shooter, float pitch, float yaw, float roll, float speed, float divergence) {

@@ -13,9 +13,6 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MixinAgent {
     // Libraries and the JDK: never mixin targets, and Mixin itself runs on some of them.
@@ -23,8 +20,6 @@ public final class MixinAgent {
         "java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "org/objectweb/", "com/google/",
         "org/junit/", "org/opentest4j/", "org/apiguardian/", "org/apache/", "org/slf4j/", "standin/loader/",
     };
-
-    private static final List<Throwable> FAILURES = new CopyOnWriteArrayList<>();
 
     // Too short to be a class file: defining it fails with "ClassFormatError: Truncated class file".
     private static final byte[] NOT_A_CLASS = {0, 0, 0, 0};
@@ -45,11 +40,6 @@ public final class MixinAgent {
 
         StandInMixinService service = (StandInMixinService) MixinService.getService();
         inst.addTransformer(new Transformer(service.getTransformerFactory().createTransformer()));
-    }
-
-    /** Every error Mixin raised while transforming a class; the JVM would otherwise swallow them. */
-    public static List<Throwable> failures() {
-        return Collections.unmodifiableList(FAILURES);
     }
 
     private static final class Transformer implements ClassFileTransformer {
@@ -76,12 +66,11 @@ public final class MixinAgent {
                 return mixin.transformClass(MixinEnvironment.getCurrentEnvironment(), name.replace('/', '.'), bytes);
             } catch (Throwable t) {
                 // The JVM ignores anything a ClassFileTransformer throws and would load the class without
-                // its mixins. Print it, keep it, and hand back bytes that cannot be defined (an empty array
+                // its mixins. Print it and hand back bytes that cannot be defined (an empty array
                 // counts as "unchanged"), so the code that needed the class gets a ClassFormatError instead
                 // of running untransformed.
                 System.err.println("[standin.loader] Mixin failed to transform " + name + ":");
                 t.printStackTrace();
-                FAILURES.add(t);
                 return NOT_A_CLASS;
             } finally {
                 busy.set(false);
