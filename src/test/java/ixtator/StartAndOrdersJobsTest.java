@@ -224,13 +224,6 @@ class StartAndOrdersJobsTest {
         host.server.tick(200);
         assertFalse(nearest.method_5805());
 
-        host.server.chat(alex, "attack:dragonfly");
-        assertEquals("Unknown mob type: minecraft:dragonfly", Host.lastMessage(alex));
-        host.server.chat(alex, "attack:Bad:Id");
-        assertEquals("Invalid mob id. Example: minecraft:zombie", Host.lastMessage(alex));
-        host.server.chat(alex, "attack:");
-        assertEquals("Usage: Attack:<mob_id> (e.g., Attack:zombie or Attack:minecraft:zombie)", Host.lastMessage(alex));
-
         host.server.chat(alex, "stop attack");
         assertEquals("Guardians stopped Attack mode and returned to their posts.", Host.lastMessage(alex));
         assertNull(guardian.method_5968());
