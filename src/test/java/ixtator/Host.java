@@ -2,54 +2,26 @@ package ixtator;
 
 import java.util.List;
 
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityTypeBuilder;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
-import net.minecraft.class_1311;
-import net.minecraft.class_1314;
-import net.minecraft.class_1429;
-import net.minecraft.class_1588;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_2378;
 import net.minecraft.class_238;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_4048;
-import net.minecraft.class_5132;
-import net.minecraft.class_5134;
-import net.minecraft.class_5321;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
 
 import ixtator.entity.SpawnerKnightGuardianEntity;
 import standin.StandInServer;
 
 /**
  * Plays the host's part for the tests: a stand-in server with the mod loaded from its
- * fabric.mod.json, players that act through the server, and the world's own mobs.
+ * fabric.mod.json, and players that act through the server.
  */
 final class Host {
-    // The world's mobs, registered under the game's ids so that chat orders can name them.
-    static final class_1299<class_1588> ZOMBIE = mobType("zombie", class_1588::new);
-    static final class_1299<class_1314> VILLAGER = mobType("villager", class_1314::new);
-    static final class_1299<class_1429> COW = mobType("cow", class_1429::new);
-
     final StandInServer server = new StandInServer();
     final class_3218 world = server.world();
-
-    private static <T extends class_1314> class_1299<T> mobType(String name, class_1299.class_4049<T> factory) {
-        class_2960 id = class_2960.method_60655("minecraft", name);
-        class_1299<T> type = class_2378.method_10230(class_7923.field_41177, id,
-                FabricEntityTypeBuilder.create(class_1311.field_6294, factory).dimensions(class_4048.method_18385(0.6f, 1.95f))
-                        .build(class_5321.method_29179(class_7924.field_41266, id)));
-        FabricDefaultAttributeRegistry.register(type, new class_5132.class_5133().method_26868(class_5134.field_23716, 20.0));
-        return type;
-    }
 
     class_3222 join(String name, double x, double z) {
         class_3222 player = server.join(name);

@@ -1,21 +1,33 @@
-// The example: plays the host's part with the stand-ins. One player joins a flat world, spawns a
-// guardian from the mod's spawn egg and claims it; then each line on standard input is what that
-// player does (a line starting with '/' is a command, any other line is chat), and after each
-// line the world ticks and the example prints what the player was told and each guardian's state.
+// The example: plays the host's part with the stand-ins. One player joins a flat world that holds
+// a zombie, a villager, two cows, a coal ore block and an oak log column, spawns two guardians
+// from the mod's spawn egg and claims them; then each line on standard input is what the acting player
+// does: `use <item>`, `click` or `click <item>` on the nearest guardian, `tick <n>`, `join <name>`
+// (that player acts from then on), `reload` (each guardian saved and read back), a '/' command or
+// else chat. After each line the world ticks and the example prints what the acting player was
+// told, the explosions, each guardian's state, the other mobs' health and the ore and logs left.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.StandInClient;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import net.minecraft.class_1308;
+import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_238;
+import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
@@ -27,31 +39,88 @@ public final class Example {
         StandInServer server = new StandInServer();
         new StandInClient();
         class_3222 player = server.join("Steve");
+        // Steve tries the mod in creative mode, so that a blaster shot at the ground ahead spares him.
+        player.setGameMode(true, false);
+        Map<String, class_3222> players = new HashMap<>(Map.of("Steve", player));
+        Map<String, class_1309> mobs = new LinkedHashMap<>();
+        mobs.put("zombie", spawn(server, class_1299.field_6051, 6.5, 8.5));
+        mobs.put("villager", spawn(server, class_1299.field_6077, -16.5, 12.5));
+        mobs.put("cow 1", spawn(server, class_1299.field_6085, 6.5, -1.5));
+        mobs.put("cow 2", spawn(server, class_1299.field_6085, 7.5, -0.5));
+        class_2338 ore = new class_2338(-14, 64, 8);
+        server.world().method_8652(ore, class_2246.field_10418.method_9564(), 3);
+        for (int y = 64; y < 67; y++) server.world().method_8652(new class_2338(5, y, -4), class_2246.field_10431.method_9564(), 3);
 
-        class_1792 egg = class_7923.field_41178.method_17966(class_2960.method_60655(MOD_ID, "ixtator_spawn_egg")).orElseThrow();
-        player.method_6122(class_1268.field_5808, new class_1799(egg));
-        // Looks down at the ground just ahead and uses the egg there.
-        player.method_36457(60);
-        server.useItem(player);
-        class_1308 guardian = guardians(server).stream().findFirst().orElseThrow(() -> new IllegalStateException("No guardian spawned"));
+        // Two guardians from the spawn egg, each claimed by a bare-hand click, so that a protect
+        // order has the pair it sends to a mob.
+        for (int i = 0; i < 2; i++) {
+            hold(player, "ixtator_spawn_egg");
+            server.useItem(player);
+        }
         player.method_6122(class_1268.field_5808, class_1799.field_8037);
-        server.interact(player, guardian);
+        for (class_1308 guardian : guardians(server)) server.interact(player, guardian);
         printMessages(player);
-        System.out.println("guardian owner: " + owner(guardian, player) + ", " + state(guardian));
+        for (class_1308 guardian : guardians(server)) System.out.println("guardian owner: " + owner(guardian, player) + ", " + state(guardian));
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
             System.out.println("> " + line);
-            if (line.startsWith("/")) {
+            String[] words = line.trim().split(" +", 2);
+            String arg = words.length > 1 ? words[1] : null;
+            int ticks = 5;
+            if (words[0].equals("use") && arg != null) {
+                if (hold(player, arg)) server.useItem(player);
+            } else if (words[0].equals("click")) {
+                class_3222 clicker = player;
+                class_1308 nearest = guardians(server).stream().min(Comparator.comparingDouble(g -> g.method_5858(clicker))).orElse(null);
+                if (nearest == null) System.out.println("  no guardian to click");
+                else if (arg == null || hold(player, arg)) server.interact(player, nearest);
+            } else if (words[0].equals("tick") && arg != null) {
+                ticks = Integer.parseInt(arg);
+            } else if (words[0].equals("join") && arg != null) {
+                player = players.computeIfAbsent(arg, server::join);
+            } else if (words[0].equals("reload")) {
+                // As a chunk unload and load does: the guardian leaves and a new one reads its data.
+                for (class_1308 g : guardians(server)) {
+                    g.method_31472();
+                    server.load(g.method_5864(), server.save(g));
+                }
+            } else if (line.startsWith("/")) {
                 server.command(player, line);
             } else {
                 server.chat(player, line);
             }
-            server.tick(5);
+            server.tick(ticks);
             printMessages(player);
+            for (class_243 at : server.world().explosions) System.out.println("  explosion at " + at);
+            server.world().explosions.clear();
             for (class_1308 g : guardians(server)) System.out.println("  guardian " + g.method_5628() + ": " + state(g));
+            mobs.forEach((name, mob) -> System.out.println("  " + name + ": " + (mob.method_31481() ? "gone" : "health " + mob.method_6032())));
+            int logs = 0;
+            for (int y = 64; y < 67; y++) logs += server.world().method_8320(new class_2338(5, y, -4)).method_26215() ? 0 : 1;
+            System.out.println("  coal ore " + (server.world().method_8320(ore).method_26215() ? "gone" : "there") + ", oak logs " + logs);
         }
+    }
+
+    private static class_1309 spawn(StandInServer server, class_1299<? extends class_1309> type, double x, double z) {
+        class_1309 mob = type.method_5883(server.world());
+        mob.method_5808(x, 64, z, 0, 0);
+        server.world().method_8649(mob);
+        return mob;
+    }
+
+    // The player holds the mod's item of that id, looking at the ground just ahead; an unknown
+    // id is told and nothing is held.
+    private static boolean hold(class_1657 player, String id) {
+        class_1792 item = class_7923.field_41178.method_17966(class_2960.method_60655(MOD_ID, id)).orElse(null);
+        if (item == null) {
+            System.out.println("  unknown item: " + id);
+            return false;
+        }
+        player.method_6122(class_1268.field_5808, new class_1799(item));
+        player.method_36457(60);
+        return true;
     }
 
     private static java.util.List<class_1308> guardians(StandInServer server) {

@@ -1,5 +1,5 @@
 // Stand-in for the game's entity type: a factory, a spawn group and dimensions, plus the default
-// attributes registered for it.
+// attributes registered for it; the few of the game's own mobs that the mod acts on.
 package net.minecraft;
 
 import java.util.function.Consumer;
@@ -8,6 +8,10 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.6f, 1.8f));
     public static final class_1299<class_1542> field_6052 = new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.25f, 0.25f));
     public static final class_1299<class_1669> field_6060 = new class_1299<>(null, class_1311.field_17715, class_4048.method_18385(0.5f, 0.8f));
+    // The game's own mobs that the mod's orders and jobs act on, registered under the game's ids.
+    public static final class_1299<class_1588> field_6051 = mob("zombie", class_1588::new, 20.0);
+    public static final class_1299<class_1314> field_6077 = mob("villager", class_1314::new, 20.0);
+    public static final class_1299<class_1429> field_6085 = mob("cow", class_1429::new, 10.0);
 
     private final class_4049<T> factory;
     private final class_1311 group;
@@ -18,6 +22,12 @@ public class class_1299<T extends class_1297> {
         this.factory = factory;
         this.group = group;
         this.dimensions = dimensions;
+    }
+
+    private static <T extends class_1314> class_1299<T> mob(String name, class_4049<T> factory, double maxHealth) {
+        class_1299<T> type = new class_1299<>(factory, class_1311.field_6294, class_4048.method_18385(0.6f, 1.95f));
+        type.defaultAttributes = new class_5132.class_5133().method_26868(class_5134.field_23716, maxHealth);
+        return class_2378.method_10230(class_7923.field_41177, class_2960.method_60655("minecraft", name), type);
     }
 
     public class_4048 dimensions() { return dimensions; }

@@ -15,6 +15,8 @@ public class class_1937 {
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private final class_2784 border = new class_2784();
     private final class_8109 damageSources = new class_8109();
+    // Where explosions went off, in order, for the host to report.
+    public final List<class_243> explosions = new ArrayList<>();
 
     public enum class_7867 { field_40891 }
 
@@ -81,6 +83,7 @@ public class class_1937 {
     // the damage source.
     public void method_46407(class_1297 entity, class_1282 source, Object behavior, class_243 pos, float power,
             boolean createFire, class_7867 type) {
+        explosions.add(pos);
         double reach = power * 2.0;
         for (class_1309 living : method_8390(class_1309.class, new class_238(pos.field_1352, pos.field_1351, pos.field_1350,
                 pos.field_1352, pos.field_1351, pos.field_1350).method_1014(reach), e -> e != entity)) {

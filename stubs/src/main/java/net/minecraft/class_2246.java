@@ -1,4 +1,5 @@
-// Stand-in for the game's blocks: air, water and the blocks the mod names.
+// Stand-in for the game's blocks: air, water, the blocks the mod names and
+// the ore and log that its miner and lumberjack work.
 package net.minecraft;
 
 public final class class_2246 {
@@ -12,6 +13,8 @@ public final class class_2246 {
     public static final class_2248 field_10499 = new class_2248(-1.0f);    // barrier
     public static final class_2248 field_10540 = new class_2248(50.0f);    // obsidian
     public static final class_2248 field_22423 = new class_2248(50.0f);    // crying obsidian
+    public static final class_2248 field_10418 = new class_2248(3.0f, class_3481.field_29193); // coal ore
+    public static final class_2248 field_10431 = new class_2248(2.0f, class_3481.field_15475); // oak log
 
     private class_2246() {}
 }
