@@ -65,7 +65,7 @@ class BehaviourJobsTest {
         }
         click(evoker, SpawnerKnightGuardian.D_CHANGER_ITEM, 2);
         // Within melee reach of the archer, where a warrior would hit it on the first tick.
-        class_1588 zombie = host.spawn(class_1299.field_6051, 2.0, 64, 0.5);
+        class_1588 zombie = host.server.spawn(class_1299.field_6051, 2.0, 64, 0.5);
         hurt(archer, zombie, 10);
         host.server.chat(alice, "attack:zombie");
         host.server.tick(1);
@@ -108,7 +108,7 @@ class BehaviourJobsTest {
         host.world.method_8652(new class_2338(102, 64, 100), class_2246.field_10293.method_9828(7), 3);
         // Within reach of where the harvest leaves the farmer, so no path clearing is involved.
         set(101, 63, 100, class_2246.field_10566);
-        class_1429 cow = host.spawn(class_1299.field_6085, 100.5, 64, 103.5);
+        class_1429 cow = host.server.spawn(class_1299.field_6085, 100.5, 64, 103.5);
         click(host.ownedGuardian(alice), SpawnerKnightGuardian.JOB_CHANGER_ITEM, 2);
         host.server.tick(10);
         assertTrue(host.world.method_8320(new class_2338(102, 64, 100)).method_26215());
@@ -138,8 +138,8 @@ class BehaviourJobsTest {
 
     @Test
     void sigmaTntBlasterShotExplodesWithPowerFourWhereItHits() {
-        class_1588 hit = host.spawn(class_1299.field_6051, 0.5, 64, 12.5);
-        class_1588 near = host.spawn(class_1299.field_6051, 7.5, 64, 12.5), far = host.spawn(class_1299.field_6051, 9.5, 64, 12.5);
+        class_1588 hit = host.server.spawn(class_1299.field_6051, 0.5, 64, 12.5);
+        class_1588 near = host.server.spawn(class_1299.field_6051, 7.5, 64, 12.5), far = host.server.spawn(class_1299.field_6051, 9.5, 64, 12.5);
         host.hold(alice, SpawnerKnightGuardian.SIGMA_TNT_BLASTER_ITEM);
         host.server.useItem(alice);
         List<SigmaTntProjectileEntity> shots = host.world.method_8390(SigmaTntProjectileEntity.class, ALL, e -> true);
@@ -173,7 +173,7 @@ class BehaviourJobsTest {
         assertTrue(stayer.method_5707(new class_243(5.5, 64, 0.5)) <= 1);
         assertTrue(roamer.method_5707(anchor) > 0 && roamer.method_5942().method_23966());
         // Both zombies stand beyond the target goals' 32-block range.
-        class_1588 biter = host.spawn(class_1299.field_6051, 0.5, 64, 60.5), prey = host.spawn(class_1299.field_6051, 0.5, 64, -50.5);
+        class_1588 biter = host.server.spawn(class_1299.field_6051, 0.5, 64, 60.5), prey = host.server.spawn(class_1299.field_6051, 0.5, 64, -50.5);
         hurt(alice, biter, 1);
         host.server.tick(1);
         for (SpawnerKnightGuardianEntity g : List.of(follower, stayer, roamer)) assertSame(biter, g.method_5968());
@@ -194,8 +194,8 @@ class BehaviourJobsTest {
         SpawnerKnightGuardianEntity guardian = host.ownedGuardian(alice), captain = host.ownedGuardian(alice);
         host.server.command(alice, "/subowner bob");
         host.server.command(bob, "/acceptsubowner");
-        host.spawn(class_1299.field_6051, 0.5, 64, 10.5);
-        host.spawn(class_1299.field_6077, 4.5, 64, 0.5);
+        host.server.spawn(class_1299.field_6051, 0.5, 64, 10.5);
+        host.server.spawn(class_1299.field_6077, 4.5, 64, 0.5);
         host.server.chat(alice, "attack:zombie");
         host.server.chat(alice, "protect:villager");
         // The block the poster and the limiter pick, straight ahead of alice's eyes.
@@ -247,16 +247,16 @@ class BehaviourJobsTest {
         host.spawnGuardian(alice);
         class_1299<class_1604> pillagerType = new class_1299<>(class_1604::new, class_1311.field_6294,
                 class_4048.method_18385(0.6f, 1.95f));
-        host.spawn(pillagerType, 3.5, 64, 0.5);
+        host.server.spawn(pillagerType, 3.5, 64, 0.5);
         set(0, 64, 6, class_2246.field_10382);
         set(0, 65, 6, class_2246.field_10382);
-        host.spawn(class_1299.field_6051, 0.5, 64, 6.5);
+        host.server.spawn(class_1299.field_6051, 0.5, 64, 6.5);
         for (int i = 0; i < 40; i++) {
             host.server.tick(1);
             for (SpawnerKnightGuardianEntity g : List.of(guard, evoker, farmer)) assertNull(g.method_5968());
         }
         // Beyond the owner's 24-block threat search, inside the goals' 32-block range.
-        class_1588 dry = host.spawn(class_1299.field_6051, 0.5, 64, 28.5);
+        class_1588 dry = host.server.spawn(class_1299.field_6051, 0.5, 64, 28.5);
         host.server.tick(1);
         assertSame(dry, guard.method_5968());
         assertNull(evoker.method_5968());

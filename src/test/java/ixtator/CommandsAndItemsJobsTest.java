@@ -222,7 +222,7 @@ class CommandsAndItemsJobsTest {
         assertSame(class_1802.field_8586, leader.method_6118(class_1304.field_6169).method_7909());
 
         // Beyond every guardian's target range, so only the leader's call can turn them on it.
-        class_1588 zombie = host.spawn(class_1299.field_6051, 40.5, 64, 0.5);
+        class_1588 zombie = host.server.spawn(class_1299.field_6051, 40.5, 64, 0.5);
         leader.method_64397(host.world, host.world.method_48963().method_48812(zombie), 2.0f);
         for (SpawnerKnightGuardianEntity minion : squadOf(leader)) {
             assertSame(zombie, minion.method_5968());

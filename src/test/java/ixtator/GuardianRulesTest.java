@@ -228,8 +228,8 @@ class GuardianRulesTest {
         class_3222 owner = host.join("Ann", -20.5, 0.5);
         SpawnerKnightGuardianEntity guardian = host.ownedGuardian(owner);
         owner.method_5808(0.5, 64, 0.5, 0, 0);
-        class_1588 attacker = host.spawn(class_1299.field_6051, 40.5, 64, 0.5);
-        host.spawn(class_1299.field_6051, 14.5, 64, 0.5);
+        class_1588 attacker = host.server.spawn(class_1299.field_6051, 40.5, 64, 0.5);
+        host.server.spawn(class_1299.field_6051, 14.5, 64, 0.5);
         hurt(owner, attacker, 1);
 
         host.server.tick(1);
@@ -250,7 +250,7 @@ class GuardianRulesTest {
         owner.method_5808(2.5, 64, 2.5, 0, 0);
         assertEquals(SpawnerKnightGuardianEntity.ROLE_EVOKER, evoker.getRoleMode());
         assertTrue(captain.method_58646() && general.isGeneral());
-        class_1588 zombie = host.spawn(class_1299.field_6051, 20.5, 64, 20.5);
+        class_1588 zombie = host.server.spawn(class_1299.field_6051, 20.5, 64, 20.5);
         hurt(general, zombie, 4);
         hurt(captain, zombie, 30);
         zombie.method_31472();
@@ -267,9 +267,9 @@ class GuardianRulesTest {
         for (int i = 0; i < 5; i++) {
             host.ownedGuardian(owner);
         }
-        class_1314 near = host.spawn(class_1299.field_6077, 5.5, 64, 5.5);
-        host.spawn(class_1299.field_6077, 8.5, 64, 8.5);
-        class_1314 nearest = host.spawn(class_1299.field_6077, -5.5, 64, 3.5);
+        class_1314 near = host.server.spawn(class_1299.field_6077, 5.5, 64, 5.5);
+        host.server.spawn(class_1299.field_6077, 8.5, 64, 8.5);
+        class_1314 nearest = host.server.spawn(class_1299.field_6077, -5.5, 64, 3.5);
 
         host.server.chat(owner, "protect:villager");
 
@@ -286,7 +286,7 @@ class GuardianRulesTest {
         for (int i = 0; i < 5; i++) {
             host.ownedGuardian(owner);
         }
-        class_1588 zombie = host.spawn(class_1299.field_6051, 0.5, 64, 10.5);
+        class_1588 zombie = host.server.spawn(class_1299.field_6051, 0.5, 64, 10.5);
         int spread = Math.abs(zombie.method_5667().hashCode()) % 2;
 
         host.server.chat(owner, "formation:circle");
@@ -316,9 +316,9 @@ class GuardianRulesTest {
         class_1299<class_1632> vindicatorType = FabricEntityTypeBuilder.create(class_1311.field_6294, class_1632::new)
                 .dimensions(class_4048.method_18385(0.6f, 1.95f)).build(class_5321.method_29179(class_7924.field_41266, id));
         FabricDefaultAttributeRegistry.register(vindicatorType, new class_5132.class_5133().method_26868(class_5134.field_23716, 24.0));
-        class_1632 vindicator = host.spawn(vindicatorType, 3.5, 64, 3.5);
-        class_1588 zombie = host.spawn(class_1299.field_6051, 5.5, 64, 5.5);
-        class_1588 swimmer = host.spawn(class_1299.field_6051, 8.5, 64, 8.5);
+        class_1632 vindicator = host.server.spawn(vindicatorType, 3.5, 64, 3.5);
+        class_1588 zombie = host.server.spawn(class_1299.field_6051, 5.5, 64, 5.5);
+        class_1588 swimmer = host.server.spawn(class_1299.field_6051, 8.5, 64, 8.5);
         host.world.method_8652(new class_2338(8, 64, 8), class_2246.field_10382.method_9564(), 3);
         host.world.method_8652(new class_2338(8, 65, 8), class_2246.field_10382.method_9564(), 3);
 

@@ -3,8 +3,6 @@ package ixtator;
 import java.util.List;
 
 import net.minecraft.class_1268;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -27,13 +25,6 @@ final class Host {
         class_3222 player = server.join(name);
         player.method_5808(x, 64, z, 0, 0);
         return player;
-    }
-
-    <T extends class_1297> T spawn(class_1299<T> type, double x, double y, double z) {
-        T entity = type.method_5883(world);
-        entity.method_5808(x, y, z, 0, 0);
-        world.method_8649(entity);
-        return entity;
     }
 
     void hold(class_1657 player, class_1792 item) {

@@ -215,8 +215,8 @@ class StartAndOrdersJobsTest {
         class_3222 alex = host.join("Alex", 0, 0);
         SpawnerKnightGuardianEntity guardian = host.ownedGuardian(alex);
         // Beyond the guardian's own 32-block target search, so only the order can pick them.
-        class_1588 nearest = host.spawn(class_1299.field_6051, 40.5, 64, 0.5);
-        host.spawn(class_1299.field_6051, 44.5, 64, 0.5);
+        class_1588 nearest = host.server.spawn(class_1299.field_6051, 40.5, 64, 0.5);
+        host.server.spawn(class_1299.field_6051, 44.5, 64, 0.5);
 
         host.server.chat(alex, "attack:zombie");
         assertEquals("Guardians ordered to attack nearby minecraft:zombie (1 engaged).", Host.lastMessage(alex));
@@ -236,7 +236,7 @@ class StartAndOrdersJobsTest {
         Host host = new Host();
         class_3222 alex = host.join("Alex", -25, 0);
         List<SpawnerKnightGuardianEntity> guardians = List.of(host.ownedGuardian(alex), host.ownedGuardian(alex), host.ownedGuardian(alex));
-        class_1314 villager = host.spawn(class_1299.field_6077, 20, 64, 0);
+        class_1314 villager = host.server.spawn(class_1299.field_6077, 20, 64, 0);
 
         host.server.chat(alex, "protect:villager");
         assertEquals("Protect order: assigned 2 guardians to guard 1 nearby minecraft:villager.", Host.lastMessage(alex));
@@ -250,9 +250,9 @@ class StartAndOrdersJobsTest {
         }
         // The guards first take on a zombie that is no threat to the villager, so only the
         // protect order can turn them on the attacker.
-        host.spawn(class_1299.field_6051, 2, 64, 0);
+        host.server.spawn(class_1299.field_6051, 2, 64, 0);
         host.server.tick(1);
-        class_1588 attacker = host.spawn(class_1299.field_6051, 22, 64, 0);
+        class_1588 attacker = host.server.spawn(class_1299.field_6051, 22, 64, 0);
         villager.method_64397(host.world, host.world.method_48963().method_48812(attacker), 2.0f);
         host.server.tick(1);
         for (SpawnerKnightGuardianEntity guard : guards) {

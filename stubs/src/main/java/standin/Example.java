@@ -1,9 +1,9 @@
 // The example: plays the host's part with the stand-ins. One player joins a flat world that holds
 // a zombie, a villager, two cows, a coal ore block and an oak log column, spawns two guardians
-// from the mod's spawn egg and claims them; then each line on standard input is what the acting player
-// does: `use <item>`, `click` or `click <item>` on the nearest guardian, `tick <n>`, `join <name>`
-// (that player acts from then on), `reload` (each guardian saved and read back), a '/' command or
-// else chat. After each line the world ticks and the example prints what the acting player was
+// from the mod's spawn egg and claims them; then each line on standard input is what the acting
+// player does: `use <item>`, `click` or `click <item>` on the nearest guardian, `tick <n>`,
+// `join <name>` (that player acts from then on), `reload` (each guardian saved and read back), a
+// '/' command or else chat. After each line the world ticks and the example prints what the acting player was
 // told, the explosions, each guardian's state, the other mobs' health and the ore and logs left.
 package standin;
 
@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.StandInClient;
@@ -43,13 +44,14 @@ public final class Example {
         player.setGameMode(true, false);
         Map<String, class_3222> players = new HashMap<>(Map.of("Steve", player));
         Map<String, class_1309> mobs = new LinkedHashMap<>();
-        mobs.put("zombie", spawn(server, class_1299.field_6051, 6.5, 8.5));
-        mobs.put("villager", spawn(server, class_1299.field_6077, -16.5, 12.5));
-        mobs.put("cow 1", spawn(server, class_1299.field_6085, 6.5, -1.5));
-        mobs.put("cow 2", spawn(server, class_1299.field_6085, 7.5, -0.5));
+        mobs.put("zombie", server.spawn(class_1299.field_6051, 6.5, 64, 8.5));
+        mobs.put("villager", server.spawn(class_1299.field_6077, -16.5, 64, 12.5));
+        mobs.put("cow 1", server.spawn(class_1299.field_6085, 6.5, 64, -1.5));
+        mobs.put("cow 2", server.spawn(class_1299.field_6085, 7.5, 64, -0.5));
         class_2338 ore = new class_2338(-14, 64, 8);
         server.world().method_8652(ore, class_2246.field_10418.method_9564(), 3);
-        for (int y = 64; y < 67; y++) server.world().method_8652(new class_2338(5, y, -4), class_2246.field_10431.method_9564(), 3);
+        List<class_2338> logs = List.of(new class_2338(5, 64, -4), new class_2338(5, 65, -4), new class_2338(5, 66, -4));
+        for (class_2338 log : logs) server.world().method_8652(log, class_2246.field_10431.method_9564(), 3);
 
         // Two guardians from the spawn egg, each claimed by a bare-hand click, so that a protect
         // order has the pair it sends to a mob.
@@ -97,17 +99,9 @@ public final class Example {
             server.world().explosions.clear();
             for (class_1308 g : guardians(server)) System.out.println("  guardian " + g.method_5628() + ": " + state(g));
             mobs.forEach((name, mob) -> System.out.println("  " + name + ": " + (mob.method_31481() ? "gone" : "health " + mob.method_6032())));
-            int logs = 0;
-            for (int y = 64; y < 67; y++) logs += server.world().method_8320(new class_2338(5, y, -4)).method_26215() ? 0 : 1;
-            System.out.println("  coal ore " + (server.world().method_8320(ore).method_26215() ? "gone" : "there") + ", oak logs " + logs);
+            long logsLeft = logs.stream().filter(log -> !server.world().method_8320(log).method_26215()).count();
+            System.out.println("  coal ore " + (server.world().method_8320(ore).method_26215() ? "gone" : "there") + ", oak logs " + logsLeft);
         }
-    }
-
-    private static class_1309 spawn(StandInServer server, class_1299<? extends class_1309> type, double x, double z) {
-        class_1309 mob = type.method_5883(server.world());
-        mob.method_5808(x, 64, z, 0, 0);
-        server.world().method_8649(mob);
-        return mob;
     }
 
     // The player holds the mod's item of that id, looking at the ground just ahead; an unknown
@@ -123,7 +117,7 @@ public final class Example {
         return true;
     }
 
-    private static java.util.List<class_1308> guardians(StandInServer server) {
+    private static List<class_1308> guardians(StandInServer server) {
         return server.world().method_8390(class_1308.class, new class_238(-1e7, -64, -1e7, 1e7, 320, 1e7),
                 e -> e.method_5864() == class_7923.field_41177.method_17966(class_2960.method_60655(MOD_ID, "ixtator")).orElse(null));
     }

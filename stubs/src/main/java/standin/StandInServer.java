@@ -90,6 +90,14 @@ public class StandInServer {
         for (int i = 0; i < ticks; i++) world.tick();
     }
 
+    // A new entity of the type, standing at the position.
+    public <T extends class_1297> T spawn(class_1299<T> type, double x, double y, double z) {
+        T entity = type.method_5883(world);
+        entity.method_5808(x, y, z, 0, 0);
+        world.method_8649(entity);
+        return entity;
+    }
+
     public class_2487 save(class_1297 entity) { return entity.method_5647(new class_2487()); }
 
     // Reads saved data into a new entity of the type, as a chunk load does, and adds it.
