@@ -3,8 +3,9 @@
 // from the mod's spawn egg and claims them; then each line on standard input is what the acting
 // player does: `use <item>`, `click` or `click <item>` on the nearest guardian, `tick <n>`,
 // `join <name>` (that player acts from then on), `reload` (each guardian saved and read back), a
-// '/' command or else chat. After each line the world ticks and the example prints what the acting player was
-// told, the explosions, each guardian's state, the other mobs' health and the ore and logs left.
+// '/' command or else chat. After each line the world ticks and the example prints what the acting
+// player was told, the explosions, each guardian's state, the other mobs' health and the ore and
+// logs left.
 package standin;
 
 import java.io.BufferedReader;
