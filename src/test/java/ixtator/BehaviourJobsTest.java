@@ -63,6 +63,10 @@ class BehaviourJobsTest {
             assertEquals("Guardian Role: " + roles[i], Host.lastMessage(alice));
             assertSame(items[i], hand(archer));
         }
+        class_3222 stranger = host.join("bob", 2.5, 0.5);
+        host.hold(stranger, SpawnerKnightGuardian.D_CHANGER_ITEM);
+        host.server.interact(stranger, archer);
+        assertSame(class_1802.field_8399, hand(archer));
         click(evoker, SpawnerKnightGuardian.D_CHANGER_ITEM, 2);
         // Within melee reach of the archer, where a warrior would hit it on the first tick.
         class_1588 zombie = host.server.spawn(class_1299.field_6051, 2.0, 64, 0.5);

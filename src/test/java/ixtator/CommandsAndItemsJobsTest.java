@@ -88,6 +88,9 @@ class CommandsAndItemsJobsTest {
         click(owner, g, SpawnerKnightGuardian.POSTER_ITEM);
         assertEquals("Select lockdown post", Host.lastMessage(owner));
         host.hold(owner, SpawnerKnightGuardian.POSTER_ITEM);
+        // Aimed at open air, the poster sets no post and the guardian still awaits one.
+        host.server.useItem(owner);
+        assertNull(g.getLockdownPostPos());
         owner.method_5808(6.5, 64, 6.5, 0, 90);
         host.server.useItem(owner);
         assertEquals("Lockdown post set.", Host.lastMessage(owner));

@@ -131,6 +131,10 @@ class GuardianRulesTest {
         class_3222 owner = host.join("Ann", 0.5, 0.5);
         SpawnerKnightGuardianEntity guardian = host.ownedGuardian(owner);
         use(owner, SpawnerKnightGuardian.LIMITER_ITEM, guardian);
+        // Aimed at open air, the limiter sets no block and the guardian still awaits one.
+        host.hold(owner, SpawnerKnightGuardian.LIMITER_ITEM);
+        host.server.useItem(owner);
+        assertNull(guardian.getLimiterBlockPos());
         host.world.method_8652(new class_2338(2, 64, 2), class_2246.field_10566.method_9564(), 3);
         owner.method_5808(2.5, 64, 0.5, 0, 30);
         host.hold(owner, SpawnerKnightGuardian.LIMITER_ITEM);

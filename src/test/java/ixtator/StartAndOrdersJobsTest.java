@@ -14,6 +14,7 @@ import net.minecraft.StandInClient;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1314;
+import net.minecraft.class_1429;
 import net.minecraft.class_1588;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -113,6 +114,10 @@ class StartAndOrdersJobsTest {
         assertEquals("You are now a co-owner of Alex's guardians.", Host.lastMessage(bo));
         host.server.chat(bo, "stay");
         assertEquals(SpawnerKnightGuardianEntity.MODE_STAY, guardian.getBehaviorMode());
+        // A co-owner has no guardians of their own to share.
+        host.join("Cy", 6, 0);
+        host.server.command(bo, "/subowner Cy");
+        assertEquals("You do not currently own any guardians.", Host.lastMessage(bo));
 
         host.server.command(alex, "/subowner Bo");
         assertFalse(guardian.isSubOwner(bo.method_5667()));
@@ -244,7 +249,10 @@ class StartAndOrdersJobsTest {
                 .filter(g -> villager.method_5667().equals(g.getProtectTargetEntityUuid())).toList();
         assertEquals(2, guards.size());
 
+        // A cow beside the villager is no threat to it.
+        class_1429 cow = host.server.spawn(class_1299.field_6085, 21, 64, 0);
         host.server.tick(150);
+        assertTrue(cow.method_5805());
         for (SpawnerKnightGuardianEntity guard : guards) {
             assertTrue(guard.method_5858(villager) <= 9.0, "stays near the villager");
         }

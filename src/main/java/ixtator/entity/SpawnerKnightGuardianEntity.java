@@ -1748,7 +1748,10 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
         class_1309 closest = null;
         double closestDist = Double.MAX_VALUE;
         for (class_1309 entity : candidates) {
-            if (entity instanceof class_1657 player && (this.getOwnerUuid() != null && player.method_5667().equals(this.getOwnerUuid())))
+            if (entity instanceof class_1657 player && this.isOwnedByOrSubOwnedBy(player.method_5667()))
+                continue;
+            // Apart from players, only hostile mobs are threats, as for a protected player.
+            if (!(entity instanceof class_1657) && !(entity instanceof class_1588))
                 continue;
             if (!this.method_6057(entity))
                 continue;
@@ -1986,7 +1989,7 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
         }
 
         if (held.method_31574(SpawnerKnightGuardian.D_CHANGER_ITEM)) {
-            if (!this.method_37908().field_9236) {
+            if (!this.method_37908().field_9236 && (this.getOwnerUuid() == null || this.isOwnedByOrSubOwnedBy(player.method_5667()))) {
                 cycleRole(player);
             }
             return class_1269.field_5812;

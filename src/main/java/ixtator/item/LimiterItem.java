@@ -24,7 +24,7 @@ public class LimiterItem extends class_1792 {
 
         // Only a block hit within 5.0 blocks continues; misses and entity hits do nothing.
         class_239 hitResult = user.method_5745(5.0, 0f, false);
-        if (!(hitResult instanceof class_3965 blockHit)) return class_1269.field_5812;
+        if (!(hitResult instanceof class_3965 blockHit) || hitResult.method_17783() != class_239.class_240.field_1332) return class_1269.field_5812;
 
         class_2338 pos = blockHit.method_17777();
 

@@ -24,7 +24,7 @@ public class PosterItem extends class_1792 {
         if (world.field_9236) return class_1269.field_5812;
 
         class_239 hitResult = user.method_5745(5.0, 0f, false);
-        if (!(hitResult instanceof class_3965 blockHit)) return class_1269.field_5812;
+        if (!(hitResult instanceof class_3965 blockHit) || hitResult.method_17783() != class_239.class_240.field_1332) return class_1269.field_5812;
 
         class_2338 pos = blockHit.method_17777();
         // X and Z are centred on the block, Y is the block's own Y: block (3, 64, -2) gives (3.5,

@@ -118,7 +118,8 @@ public class class_1297 {
             class_2338 block = class_2338.method_49638(at);
             if (!world.method_8320(block).method_26215()) return new class_3965(at, block);
         }
-        return new class_239(eye.method_1019(look.method_1021(maxDistance)));
+        class_243 end = eye.method_1019(look.method_1021(maxDistance));
+        return new class_3965(end, class_2338.method_49638(end), true);
     }
 
     public void method_5773() { field_6012++; }
