@@ -826,7 +826,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
 
         // Only guardians the sender owns as main owner; a co-owner has none to share.
         List<SpawnerKnightGuardianEntity> guardians = getOwnerGuardians(sender).stream()
-                .filter(guardian -> sender.method_5667().equals(guardian.getOwnerUuid())).toList();
+                .filter(guardian -> guardian.isMainOwner(sender.method_5667())).toList();
         if (guardians.isEmpty()) {
             sender.method_7353(class_2561.method_43470("You do not currently own any guardians."), false);
             return 0;
