@@ -28,7 +28,6 @@ import net.minecraft.class_1632;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1826;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
@@ -146,7 +145,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             // slash commands. Keep it in step when commands change.
             dispatcher.register(class_2170.method_9247("listTcommands")
                 .executes(context -> {
-                    ((class_2168) context.getSource()).method_9226(
+                    context.getSource().method_9226(
                         () -> class_2561.method_43470("Guardian Commands: Follow, Stay, Free Roam, Free Roam Patrol, Callback, Attack:<mob_id>, Stop Attack, Protect:<mob_id>, Formation:Circle/Wedge/Side/March/Normal, GuardFormation:Circle/Wedge/Normal, Patrol Groups, Stop Patrol Groups, <rank> come to me (Unranked/Captain/General), No Water, Stop No Water, Lockdown, Posts, Stop Lockdown, /subowner <player>, /acceptsubowner"),
                         false);
                     return 1;
@@ -157,7 +156,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
                     .executes(context -> {
                         // The source may have no player attached. requestOrRemoveSubOwner returns
                         // 0 when the sender is null.
-                        class_3222 sender = ((class_2168) context.getSource()).method_44023();
+                        class_3222 sender = context.getSource().method_44023();
                         String playerName = StringArgumentType.getString(context, "player");
                         return requestOrRemoveSubOwner(sender, playerName);
                     })));
@@ -165,7 +164,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             dispatcher.register(class_2170.method_9247("acceptsubowner")
                 .executes(context -> {
                     // acceptSubOwnerRequest likewise returns 0 when no player is attached.
-                    class_3222 sender = ((class_2168) context.getSource()).method_44023();
+                    class_3222 sender = context.getSource().method_44023();
                     return acceptSubOwnerRequest(sender);
                 }));
         });
@@ -1013,12 +1012,11 @@ public class SpawnerKnightGuardian implements ModInitializer {
     }
 
     /**
-     * The settings are keyed here as well as by the callers. The result is cast back to the type
-     * that the factory built.
+     * The settings are keyed here as well as by the callers.
      */
     private static <T extends class_1792> T register(class_5321<class_1792> key, Function<class_1792.class_1793, T> factory, class_1792.class_1793 settings) {
         class_1792.class_1793 idSettings = settings.method_63686(key);
-        return (T) class_2378.method_39197(class_7923.field_41178, key, factory.apply(idSettings));
+        return class_2378.method_39197(class_7923.field_41178, key, factory.apply(idSettings));
     }
 
 }

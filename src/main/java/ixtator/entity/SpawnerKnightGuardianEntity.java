@@ -1884,7 +1884,7 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
     private void spawnLeaderGuardian(UUID leaderUuid, double spawnRadius) {
         if (this.method_37908() instanceof class_3218 serverWorld) {
             class_2338 spawnPos = this.method_24515();
-            SpawnerKnightGuardianEntity guardian = (SpawnerKnightGuardianEntity) SpawnerKnightGuardian.SpawnerKnightGuardian_ENTITY
+            SpawnerKnightGuardianEntity guardian = SpawnerKnightGuardian.SpawnerKnightGuardian_ENTITY
                     .method_5888(serverWorld, entity -> {
                     }, spawnPos, class_3730.field_16471, true, false);
             if (guardian == null)
@@ -2294,7 +2294,7 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
         handleLimiterMovement();
     }
 
-    public boolean method_6121(net.minecraft.class_3218 world, net.minecraft.class_1297 target) {
+    public boolean method_6121(class_3218 world, class_1297 target) {
         // Archers and workers never land a melee hit, even if a melee goal gets through.
         if (isRoleArcher() || jobMode == JOB_FARMER || jobMode == JOB_MINER || jobMode == JOB_LUMBERJACK) {
             return false;

@@ -29,7 +29,7 @@ public class PosterItem extends class_1792 {
         class_2338 pos = blockHit.method_17777();
         // X and Z are centred on the block, Y is the block's own Y: block (3, 64, -2) gives (3.5,
         // 64.0, -1.5).
-        class_243 lockdownPos = new class_243(pos.method_10263() + 0.5, (double) pos.method_10264(), pos.method_10260() + 0.5);
+        class_243 lockdownPos = new class_243(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5);
 
         // Matches guardians within 16 blocks of the user that they own, that await a lockdown
         // post, and whose pending setter is this same user.
