@@ -341,7 +341,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             if (assigned > 0) {
                 // The 100-block radius in this message is fixed text. It is not read from the
                 // guardians.
-                sender.method_7353(class_2561.method_43470("Free Roam Patrol activated: " + assigned + " guardians now patrol within " + 100 + " blocks of their assigned spot."), false);
+                sender.method_7353(class_2561.method_43470("Free Roam Patrol activated: " + assigned + " guardians now patrol within 100 blocks of their assigned spot."), false);
             } else {
                 sender.method_7353(class_2561.method_43470("Free Roam Patrol only applies to guardians already in Free Roam."), false);
             }

@@ -2347,12 +2347,10 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
             return true;
 
         if (this.method_58646() || this.isGeneral()) {
-            class_1299<?> attackerType = null;
             class_1309 attacker = null;
 
             if (source.method_5529() instanceof class_1309 living) {
                 attacker = living;
-                attackerType = living.method_5864();
             }
 
             class_1657 owner = this.getOwner();
