@@ -295,7 +295,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
 
         String lower = message.toLowerCase(Locale.ROOT);
         if (lower.equals("follow")) {
-            setModeForGuardians(guardians, 0, null, false);
+            setModeForGuardians(guardians, SpawnerKnightGuardianEntity.MODE_FOLLOW, null, false);
             sender.method_7353(class_2561.method_43470("Guardian Mode: Follow"), false);
             return;
         }
@@ -305,7 +305,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             // Stay pins guardians to the center of the sender's block at its floor height. For
             // example, block (10, 64, -3) gives (10.5, 64, -2.5).
             class_243 stayPos = new class_243(stayBlock.method_10263() + 0.5, stayBlock.method_10264(), stayBlock.method_10260() + 0.5);
-            setModeForGuardians(guardians, 1, stayPos, false);
+            setModeForGuardians(guardians, SpawnerKnightGuardianEntity.MODE_STAY, stayPos, false);
             sender.method_7353(class_2561.method_43470("Guardian Mode: Stay"), false);
             return;
         }
@@ -313,7 +313,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
         // Plain Free Roam also switches off patrol explicitly, because setModeForGuardians leaves
         // it alone for mode 2.
         if (lower.equals("free roam") || lower.equals("freeroam")) {
-            setModeForGuardians(guardians, 2, null, false);
+            setModeForGuardians(guardians, SpawnerKnightGuardianEntity.MODE_FREE_ROAM, null, false);
             for (SpawnerKnightGuardianEntity guardian : guardians) {
                 guardian.setFreeRoamPatrolActive(false);
             }
@@ -326,7 +326,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
         if (lower.equals("free roam patrol") || lower.equals("freeroampatrol")) {
             int assigned = 0;
             for (SpawnerKnightGuardianEntity guardian : guardians) {
-                if (guardian.getBehaviorMode() != 2) {
+                if (guardian.getBehaviorMode() != SpawnerKnightGuardianEntity.MODE_FREE_ROAM) {
                     continue;
                 }
                 class_2338 anchorBlock = guardian.method_24515();
@@ -370,7 +370,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             for (SpawnerKnightGuardianEntity guardian : guardians) {
                 guardian.clearAttackTargetType();
                 guardian.method_5980(null);
-                if (guardian.getBehaviorMode() == 1 && guardian.hasGuardPost()) {
+                if (guardian.getBehaviorMode() == SpawnerKnightGuardianEntity.MODE_STAY && guardian.hasGuardPost()) {
                     class_243 post = guardian.getGuardPostPos();
                     guardian.method_5942().method_6337(post.field_1352, post.field_1351, post.field_1350, 1.1);
                 }
@@ -402,11 +402,11 @@ public class SpawnerKnightGuardian implements ModInitializer {
                 // The snapshot is taken before mode, post and formation are overwritten, so "stop
                 // lockdown" can restore the earlier orders.
                 guardian.storeLockdownSnapshot();
-                guardian.setBehaviorMode(1);
+                guardian.setBehaviorMode(SpawnerKnightGuardianEntity.MODE_STAY);
                 // The ordinary guard post is cleared and then replaced with the lockdown post, so
                 // Stay mode holds the lockdown spot.
                 guardian.clearGuardPost();
-                guardian.setFormationMode(0);
+                guardian.setFormationMode(SpawnerKnightGuardianEntity.FORMATION_NONE);
                 guardian.setGuardFormationActive(false);
                 guardian.setFreeRoamPatrolActive(false);
                 class_243 post = guardian.getLockdownPostPos();
@@ -435,7 +435,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
 
                 // After restoring, guardians that are back in Stay mode with a post are sent
                 // walking to it at speed 1.1, instead of waiting where the lockdown left them.
-                if (guardian.getBehaviorMode() == 1 && guardian.hasGuardPost()) {
+                if (guardian.getBehaviorMode() == SpawnerKnightGuardianEntity.MODE_STAY && guardian.hasGuardPost()) {
                     class_243 post = guardian.getGuardPostPos();
                     guardian.method_5942().method_6337(post.field_1352, post.field_1351, post.field_1350, 1.1);
                 }
@@ -456,19 +456,19 @@ public class SpawnerKnightGuardian implements ModInitializer {
             int formationMode;
             String formationName;
             if (formationText.equals("circle")) {
-                formationMode = 1;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_CIRCLE;
                 formationName = "Circle";
             } else if (formationText.equals("wedge")) {
-                formationMode = 2;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_WEDGE;
                 formationName = "Wedge";
             } else if (formationText.equals("side")) {
-                formationMode = 3;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_SIDE;
                 formationName = "Side";
             } else if (formationText.equals("march")) {
-                formationMode = 4;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_MARCH;
                 formationName = "March";
             } else if (formationText.equals("normal")) {
-                formationMode = 0;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_NONE;
                 formationName = "Normal";
             } else {
                 sender.method_7353(class_2561.method_43470("Usage: Formation:Circle, Formation:Wedge, Formation:Side, Formation:March, or Formation:Normal"), false);
@@ -479,7 +479,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
             // formation, so the two formation kinds never run together.
             int applied = 0;
             for (SpawnerKnightGuardianEntity guardian : guardians) {
-                if (guardian.getBehaviorMode() != 0) {
+                if (guardian.getBehaviorMode() != SpawnerKnightGuardianEntity.MODE_FOLLOW) {
                     continue;
                 }
                 guardian.setFormationMode(formationMode);
@@ -500,15 +500,15 @@ public class SpawnerKnightGuardian implements ModInitializer {
             String formationName;
             boolean active;
             if (formationText.equals("circle")) {
-                formationMode = 1;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_CIRCLE;
                 formationName = "Circle";
                 active = true;
             } else if (formationText.equals("wedge")) {
-                formationMode = 2;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_WEDGE;
                 formationName = "Wedge";
                 active = true;
             } else if (formationText.equals("normal")) {
-                formationMode = 0;
+                formationMode = SpawnerKnightGuardianEntity.FORMATION_NONE;
                 formationName = "Normal";
                 active = false;
             } else {
@@ -540,7 +540,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
                 // Captains and generals become roaming leaders in mode 2. Unranked guardians
                 // follow them in mode 0 through the captain UUID.
                 if (guardian.method_58646() || guardian.isGeneral()) {
-                    guardian.setBehaviorMode(2);
+                    guardian.setBehaviorMode(SpawnerKnightGuardianEntity.MODE_FREE_ROAM);
                     guardian.clearGuardPost();
                     guardian.setFreeRoamPatrolActive(false);
                     leaders.add(guardian);
@@ -551,7 +551,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
                     SpawnerKnightGuardianEntity nearestLeader = findNearestLeader(guardian);
                     if (nearestLeader != null) {
                         guardian.setCaptainUuid(nearestLeader.method_5667());
-                        guardian.setBehaviorMode(0);
+                        guardian.setBehaviorMode(SpawnerKnightGuardianEntity.MODE_FOLLOW);
                         guardian.clearGuardPost();
                         guardian.setFreeRoamPatrolActive(false);
                         assigned++;
@@ -572,7 +572,7 @@ public class SpawnerKnightGuardian implements ModInitializer {
                 restored++;
                 // Same walk-back as after lockdown, for guardians restored into Stay mode with a
                 // post.
-                if (guardian.getBehaviorMode() == 1 && guardian.hasGuardPost()) {
+                if (guardian.getBehaviorMode() == SpawnerKnightGuardianEntity.MODE_STAY && guardian.hasGuardPost()) {
                     class_243 post = guardian.getGuardPostPos();
                     guardian.method_5942().method_6337(post.field_1352, post.field_1351, post.field_1350, 1.1);
                 }
@@ -724,12 +724,12 @@ public class SpawnerKnightGuardian implements ModInitializer {
     private static void setModeForGuardians(List<SpawnerKnightGuardianEntity> guardians, int mode, class_243 stayPos, boolean clearAttackTarget) {
         for (SpawnerKnightGuardianEntity guardian : guardians) {
             guardian.setBehaviorMode(mode);
-            if (mode == 1 && stayPos != null) {
+            if (mode == SpawnerKnightGuardianEntity.MODE_STAY && stayPos != null) {
                 guardian.setGuardPostPos(stayPos);
             } else {
                 guardian.clearGuardPost();
             }
-            if (mode != 2) {
+            if (mode != SpawnerKnightGuardianEntity.MODE_FREE_ROAM) {
                 guardian.setFreeRoamPatrolActive(false);
             }
             if (clearAttackTarget) {

@@ -99,7 +99,7 @@ public class SpawnerKnightGuardianEntity extends class_1604 {
     private class_243 lockdownPreviousFreeRoamAnchor = null;
 
     // BEHAVIOR MODE TRACKING: 0=Follow, 1=Stay, 2=Free Roam
-    private int behaviorMode = 0;
+    private int behaviorMode = MODE_FOLLOW;
 
     private boolean noWater = false;
 

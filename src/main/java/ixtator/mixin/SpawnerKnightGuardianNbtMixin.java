@@ -214,9 +214,9 @@ public abstract class SpawnerKnightGuardianNbtMixin {
         }
 
         // 恢复行为模式
-        guardian.setBehaviorMode(nbt.method_10550("GuardianBehaviorMode").orElse(0));
+        guardian.setBehaviorMode(nbt.method_10550("GuardianBehaviorMode").orElse(SpawnerKnightGuardianEntity.MODE_FOLLOW));
         // 恢复阵型模式
-        guardian.setFormationMode(nbt.method_10550("GuardianFormationMode").orElse(0));
+        guardian.setFormationMode(nbt.method_10550("GuardianFormationMode").orElse(SpawnerKnightGuardianEntity.FORMATION_NONE));
         // 恢复守卫阵型
         if (nbt.method_10545("GuardianGuardFormation")) {
             // Guarded so that data saved without this flag keeps the current value instead of
@@ -373,7 +373,7 @@ public abstract class SpawnerKnightGuardianNbtMixin {
             && nbt.method_10545("GuardianLockdownPrevPostY")
             && nbt.method_10545("GuardianLockdownPrevPostZ");
         if (nbt.method_10545("GuardianRoleMode")) {
-            guardian.setRoleMode(nbt.method_10550("GuardianRoleMode").orElse(0));
+            guardian.setRoleMode(nbt.method_10550("GuardianRoleMode").orElse(SpawnerKnightGuardianEntity.ROLE_WARRIOR));
         }
         boolean hasLockdownFormation = nbt.method_10545("GuardianLockdownPrevFormation");
         boolean hasLockdownGuardFormation = nbt.method_10545("GuardianLockdownPrevGuardFormation");
